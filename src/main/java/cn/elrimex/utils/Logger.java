@@ -1,0 +1,13 @@
+package cn.elrimex.utils;
+
+import android.util.Log;
+
+public class Logger {
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
