@@ -1,0 +1,7 @@
+package cn.elrimex.utils.battery;
+
+public interface BatteryListener {
+    void onBatteryLow();
+
+    void onBatteryOk();
+}
