@@ -94,6 +94,11 @@ public class PushAdsTest {
                 shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
         assertEquals(1, pushState.getInt("pushCountToday", 0));
 
+        // A network change inside a window, over two hours after the last push, starts it again.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals(MyService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
         service.startCommand(0, 2);
         assertEquals(2, pushState.getInt("pushCountToday", 0));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
