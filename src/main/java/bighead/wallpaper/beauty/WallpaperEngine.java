@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import bighead.wallpaper.data.WallpaperData;
@@ -124,6 +125,7 @@ class WallpaperEngine extends WallpaperService.Engine implements
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
+		close(inputStream);
 
         int clientWidth = Width;
         int clientHeight = Height;
@@ -167,6 +169,7 @@ class WallpaperEngine extends WallpaperService.Engine implements
 			// Fallback: decode at native size and scale at draw time through bitmapMatrix instead.
 			// imageWidth is then the on-screen width, not the bitmap width.
 			factoryOptions.inScaled = false;
+			close(inputStream);
 			try {
 				inputStream = context.getContentResolver().openInputStream(uri);
 				bitmap = BitmapFactory.decodeStream(inputStream, null, factoryOptions);
@@ -177,8 +180,19 @@ class WallpaperEngine extends WallpaperService.Engine implements
 				e.printStackTrace();
 			}
 		}
+		close(inputStream);
         
         return bitmap;
+    }
+
+    private static void close(InputStream inputStream) {
+    	if (inputStream != null) {
+    		try {
+    			inputStream.close();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
+    	}
     }
 
 

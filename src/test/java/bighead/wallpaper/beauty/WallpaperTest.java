@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 import android.widget.ListView;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
@@ -62,6 +65,21 @@ public class WallpaperTest {
 
     @Test
     public void showsChosenPicturesCoveringTheScreenAndRotates() throws Exception {
+        // Counts the picture streams left open.
+        int[] open = {0};
+        for (int id : new int[] {R.drawable.picture_1, R.drawable.picture_2, R.drawable.picture_3}) {
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(
+                    Uri.parse("android.resource://" + app.getPackageName() + "/" + id), () -> {
+                        open[0]++;
+                        return new FilterInputStream(app.getResources().openRawResource(id)) {
+                            @Override
+                            public void close() throws IOException {
+                                open[0]--;
+                                super.close();
+                            }
+                        };
+                    });
+        }
         show();
         assertEquals(RED, shownColour());
         // 480x800 on the 320x470 screen: the larger ratio, 2/3, covers it.
@@ -84,6 +102,7 @@ public class WallpaperTest {
         SystemClock.sleep(61 * 1000);
         engine.onVisibilityChanged(true);
         assertEquals(BLUE, shownColour());
+        assertEquals(0, open[0]);
     }
 
     @Test
