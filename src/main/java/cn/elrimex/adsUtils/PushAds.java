@@ -10,6 +10,7 @@ import android.net.NetworkInfo.State;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import bighead.wallpaper.beauty.R;
 import cn.elrimex.activities.App;
 
 import java.util.Calendar;
@@ -114,7 +115,7 @@ public class PushAds {
         if (count == 1) {
             AdsNotifier.showNotification(context, "这里有很多好玩的软件， 来看看吧！",
                     "免费安装送积分", "满150积分自动为您屏蔽推送广告",
-                    2130837508);
+                    R.drawable.notification_icon);
         } else if (getPushCountToday() == 2) {
         }
 

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import bighead.wallpaper.beauty.R;
 import cn.elrimex.activities.App;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class ParticleField {
 
         Resources res = App.getInstance().getResources();
         // The sheet must be at least 245 by 245 px (7 cells of 35 px), or createBitmap throws.
-        Bitmap particlesBitmap = BitmapFactory.decodeResource(res, 2130837520);
+        Bitmap particlesBitmap = BitmapFactory.decodeResource(res, R.drawable.particles_first);
         Bitmap[] particleBitmaps = splitBitmap(particlesBitmap, 45, 7, 7, 35, 35);
         for (int i = 0; i < firstCount; i++) {
             // All ten particles in a group share one frame array.
@@ -57,7 +58,7 @@ public class ParticleField {
 
         secondCount = 10;
         secondParticles = new ArrayList(secondCount);
-        particlesBitmap = BitmapFactory.decodeResource(res, 2130837521);
+        particlesBitmap = BitmapFactory.decodeResource(res, R.drawable.particles_second);
         particleBitmaps = splitBitmap(particlesBitmap, 45, 7, 7, 35, 35);
         for (int i = 0; i < secondCount; i++) {
             secondParticles
