@@ -35,6 +35,6 @@ public class ChooseGirlActivity extends ListActivity {
 		for (int i = 0; i < list.getCount(); i++) {
 			girls.append(checked.get(i) ? '1' : '0');
 		}
-		getSharedPreferences("wallpaper", 0).edit().putString("girls", girls.toString()).commit();
+		getSharedPreferences("wallpaper", MODE_PRIVATE).edit().putString("girls", girls.toString()).commit();
 	}
 }

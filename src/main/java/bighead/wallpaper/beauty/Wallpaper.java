@@ -58,7 +58,7 @@ public class Wallpaper extends WallpaperService implements BatteryListener {
     }
     
     final void loadBatteryProtect(){
-    	SharedPreferences settings = getSharedPreferences("wallpaper", 0);
+    	SharedPreferences settings = getSharedPreferences("wallpaper", MODE_PRIVATE);
     	batteryProtect = settings.getBoolean("setting_battery_protect", false);
     	
     	Logger.info("wallpaper", "mBatteryProtect is " + batteryProtect);
@@ -70,7 +70,7 @@ public class Wallpaper extends WallpaperService implements BatteryListener {
      * the first picks the next picture.
      */
     final long loadTimeGap(){
-    	SharedPreferences settings = getSharedPreferences("wallpaper", 0);
+    	SharedPreferences settings = getSharedPreferences("wallpaper", MODE_PRIVATE);
 		String timeString = settings.getString("setting_time_gap", "1");
 		Logger.debug("wallpaper", "time gap:" + timeString);
 		int timeInt = 1;
@@ -83,14 +83,14 @@ public class Wallpaper extends WallpaperService implements BatteryListener {
     }
     
     final void loadFlowersEnabled(){
-    	SharedPreferences settings = getSharedPreferences("wallpaper", 0);
+    	SharedPreferences settings = getSharedPreferences("wallpaper", MODE_PRIVATE);
         flowersEnabled = settings.getBoolean("setting_enable_flowers", true);
         
         Logger.info("wallpaper", "flower is " + flowersEnabled);
     }
     
     final void loadSpriteEnabled(){
-    	SharedPreferences settings = getSharedPreferences("wallpaper", 0);
+    	SharedPreferences settings = getSharedPreferences("wallpaper", MODE_PRIVATE);
         spriteEnabled = settings.getBoolean("setting_enable_sprite", true);
         
         Logger.info("wallpaper", "sprite is " + spriteEnabled);

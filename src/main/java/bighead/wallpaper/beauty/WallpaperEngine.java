@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -65,7 +66,7 @@ class WallpaperEngine extends WallpaperService.Engine implements
     	this.wallpaper = wallpaper;
     	
     	
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(2);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -147,7 +148,7 @@ class WallpaperEngine extends WallpaperService.Engine implements
         
         
         factoryOptions.inJustDecodeBounds = false;
-        if(Build.VERSION.SDK_INT >= 10){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1){
             factoryOptions.inPreferQualityOverSpeed = true;
         }
         
@@ -317,7 +318,7 @@ class WallpaperEngine extends WallpaperService.Engine implements
         super.onCreate(surfaceHolder);
         
     	// Paired with the unregister in onDestroy.
-    	wallpaper.getSharedPreferences("wallpaper", 0).registerOnSharedPreferenceChangeListener(this);
+    	wallpaper.getSharedPreferences("wallpaper", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 
         setTouchEventsEnabled(true);
         
@@ -335,7 +336,7 @@ class WallpaperEngine extends WallpaperService.Engine implements
     public void onDestroy() {
         super.onDestroy();
         wallpaper.handler.removeCallbacks(frameRunnable);
-    	wallpaper.getSharedPreferences("wallpaper", 0).unregisterOnSharedPreferenceChangeListener(this);
+    	wallpaper.getSharedPreferences("wallpaper", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

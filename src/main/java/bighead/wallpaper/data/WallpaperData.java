@@ -25,7 +25,7 @@ public class WallpaperData {
      * Reads the choice again. With nothing stored, or nothing chosen, every picture counts as chosen.
      */
     public static void reload(Context context) {
-        String girls = context.getSharedPreferences("wallpaper", 0).getString("girls", "");
+        String girls = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE).getString("girls", "");
         boolean any = false;
         for (int i = 0; i < pictures.length; i++) {
             chosen[i] = i < girls.length() && girls.charAt(i) == '1';

@@ -186,9 +186,8 @@ public class PushAds {
 
     private static Calendar nextMorningSlot(Calendar now) {
         int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
-        // DAY_OF_WEEK 1 is Sunday and 7 is Saturday. Weekend mornings fall through to the 12:15
-        // slot.
-        boolean isWeekend = (dayOfWeek == 1 || dayOfWeek == 7);
+        // Weekend mornings fall through to the 12:15 slot.
+        boolean isWeekend = (dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.SATURDAY);
         if (isWeekend) {
             return noonSlot(now);
         } else {
@@ -229,7 +228,7 @@ public class PushAds {
 
     private static Calendar eveningSlot(Calendar now) {
         int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
-        boolean isWeekend = (dayOfWeek == 1 || dayOfWeek == 7);
+        boolean isWeekend = (dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.SATURDAY);
         if (isWeekend) {
             now.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
                     now.get(Calendar.DAY_OF_MONTH), 21, 30);
@@ -251,7 +250,7 @@ public class PushAds {
         // (480) and at weekends from 11:30 (690). They must end by 22:30 (1350) Sunday to Tuesday
         // and by 23:00 (1380) Wednesday to Saturday. Both ends are inclusive.
         int minutes = hour * 60 + minute;
-        if (dayOfWeek >= 2 && dayOfWeek <= 6) {
+        if (dayOfWeek >= Calendar.MONDAY && dayOfWeek <= Calendar.FRIDAY) {
             if (minutes < 60 * 8) {
                 Log.v("PushAdsUtils", "invalid time");
                 return false;
@@ -263,7 +262,7 @@ public class PushAds {
             }
         }
 
-        if (dayOfWeek >= 1 && dayOfWeek <= 3) {
+        if (dayOfWeek >= Calendar.SUNDAY && dayOfWeek <= Calendar.TUESDAY) {
             if (minutes > 60 * 22 + 30) {
                 Log.v("PushAdsUtils", "invalid time");
                 return false;
