@@ -126,7 +126,7 @@ public class Wallpaper extends WallpaperService implements BatteryListener {
     	
     	// Set the listener before registering, so the first battery broadcast already has a
     	// target.
-    	BatteryReceiver.setListener((BatteryListener)this);
+    	BatteryReceiver.setListener(this);
     	BatteryReceiver.register(this);
     	 
     	Logger.info("wallpaper", "on create wallpaper service");

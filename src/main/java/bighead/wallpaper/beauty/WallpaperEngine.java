@@ -89,17 +89,14 @@ class WallpaperEngine extends WallpaperService.Engine implements
      * well.
      */
     private float computeScale(Bitmap bitmap){
-    	final float targetWidth = screenWidth;
-    	final float targetHeight = screenHeight;
-    	
         final float bitmapWidth = bitmap.getWidth();
         final float bitmapHeight = bitmap.getHeight();
-        float scaleW = targetHeight / bitmapHeight;
-        if (scaleW * bitmapWidth < targetWidth){
-        	scaleW = targetWidth / bitmapWidth;
+        float scale = screenHeight / bitmapHeight;
+        if (scale * bitmapWidth < screenWidth){
+        	scale = screenWidth / bitmapWidth;
         }
         
-        return scaleW;
+        return scale;
     }
     
     
@@ -108,7 +105,7 @@ class WallpaperEngine extends WallpaperService.Engine implements
      * larger of the width and height ratios, so the image covers the screen. For 480x800 and a
      * 960x1280 image: 0.5 vs 0.625, target density 150, result 600x800.
      */
-    private Bitmap decodeBitmap(Context context, int resId, int Width, int Height) {
+    private Bitmap decodeBitmap(Context context, int resId, int width, int height) {
     	Bitmap bitmap = null;
     	
     	// Reset to identity on every decode. Only the fallback path below gives it a scale.
@@ -128,14 +125,12 @@ class WallpaperEngine extends WallpaperService.Engine implements
 		}
 		close(inputStream);
 
-        int clientWidth = Width;
-        int clientHeight = Height;
-        Log.v("wallpaper", "target width " + clientWidth + " height " + clientHeight);
+        Log.v("wallpaper", "target width " + width + " height " + height);
         Log.v("wallpaper", "bitmap width " + factoryOptions.outWidth + " height " + factoryOptions.outHeight);
         
 
-        float widthScale = clientWidth / (float)factoryOptions.outWidth;
-        float heightScale = clientHeight / (float)factoryOptions.outHeight;
+        float widthScale = width / (float)factoryOptions.outWidth;
+        float heightScale = height / (float)factoryOptions.outHeight;
         float targetScale = widthScale;
         // On a tie both ratios are equal, so taking heightScale changes nothing.
         if(!(widthScale > heightScale)){

@@ -281,7 +281,6 @@ public class PushAds {
         long nowTime = System.currentTimeMillis();
         // On first use this stores and returns the current time, so the interval has not elapsed.
         long lastTime = getLastPushTime();
-        Calendar.getInstance().setTimeInMillis(lastTime);
 
         // A last time in the future, after the clock was set back, counts as elapsed.
         if (lastTime > nowTime) {

@@ -17,11 +17,11 @@ import java.util.Iterator;
  * draw or update, or the lists are still null.
  */
 public class ParticleField {
-    private ArrayList firstParticles;
+    private ArrayList<Particle> firstParticles;
 
     private int firstCount;
 
-    private ArrayList secondParticles;
+    private ArrayList<Particle> secondParticles;
 
     private int secondCount;
 
@@ -44,7 +44,7 @@ public class ParticleField {
 
     public void init() {
         firstCount = 10;
-        firstParticles = new ArrayList(firstCount);
+        firstParticles = new ArrayList<Particle>(firstCount);
 
         Resources res = App.getInstance().getResources();
         // The sheet must be at least 245 by 245 px (7 cells of 35 px), or createBitmap throws.
@@ -53,16 +53,16 @@ public class ParticleField {
         for (int i = 0; i < firstCount; i++) {
             // All ten particles in a group share one frame array.
             firstParticles
-                    .add((new Particle(particleBitmaps, 35f, 35f)));
+                    .add(new Particle(particleBitmaps, 35f, 35f));
         }
 
         secondCount = 10;
-        secondParticles = new ArrayList(secondCount);
+        secondParticles = new ArrayList<Particle>(secondCount);
         particlesBitmap = BitmapFactory.decodeResource(res, R.drawable.particles_second);
         particleBitmaps = splitBitmap(particlesBitmap, 45, 7, 7, 35, 35);
         for (int i = 0; i < secondCount; i++) {
             secondParticles
-                    .add((new Particle(particleBitmaps, 35f, 35f)));
+                    .add(new Particle(particleBitmaps, 35f, 35f));
         }
     }
 
@@ -70,14 +70,14 @@ public class ParticleField {
         // An alpha of 170 out of 255 draws particles at about two thirds opacity. The paint is the
         // caller's, so alpha is set back to 255 at the end.
         paint.setAlpha(170);
-        Iterator itr = firstParticles.iterator();
+        Iterator<Particle> itr = firstParticles.iterator();
         while (itr.hasNext()) {
-            Particle particle = (Particle) itr.next();
+            Particle particle = itr.next();
             particle.draw(canvas, paint);
         }
         itr = secondParticles.iterator();
         while (itr.hasNext()) {
-            Particle particle = (Particle) itr.next();
+            Particle particle = itr.next();
             particle.draw(canvas, paint);
         }
 
@@ -85,15 +85,15 @@ public class ParticleField {
     }
 
     public void update() {
-        Iterator itr = firstParticles.iterator();
+        Iterator<Particle> itr = firstParticles.iterator();
         while (itr.hasNext()) {
-            Particle particle = (Particle) itr.next();
+            Particle particle = itr.next();
             particle.update();
 
         }
         itr = secondParticles.iterator();
         while (itr.hasNext()) {
-            Particle particle = (Particle) itr.next();
+            Particle particle = itr.next();
             particle.update();
 
         }
