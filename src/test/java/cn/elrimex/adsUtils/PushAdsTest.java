@@ -17,6 +17,8 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import bighead.wallpaper.beauty.R;
+
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -105,7 +107,7 @@ public class PushAdsTest {
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         Notification notification = posted.get(0);
-        assertEquals(2130837508, notification.getSmallIcon().getResId());
+        assertEquals(R.drawable.notification_icon, notification.getSmallIcon().getResId());
         assertEquals("这里有很多好玩的软件， 来看看吧！", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("满150积分自动为您屏蔽推送广告", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("免费安装送积分", notification.extras.getString(Notification.EXTRA_INFO_TEXT));
